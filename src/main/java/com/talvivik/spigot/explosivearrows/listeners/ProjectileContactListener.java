@@ -1,0 +1,60 @@
+package com.talvivik.spigot.explosivearrows.listeners;
+
+import com.talvivik.spigot.explosivearrows.core.WorldValue;
+import com.talvivik.spigot.explosivearrows.util.Permission;
+
+import java.util.logging.Logger;
+
+import org.bukkit.World;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.ProjectileHitEvent;
+import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.projectiles.ProjectileSource;
+
+public class ProjectileContactListener implements Listener {
+
+    private final JavaPlugin plugin;
+
+    public ProjectileContactListener(JavaPlugin plugin) {
+        this.plugin = plugin;
+    }
+
+    @EventHandler
+    public void onProjectileContact(ProjectileHitEvent e) {
+        Logger logger = this.plugin.getLogger();
+        ProjectileSource projectileSource = e.getEntity().getShooter();
+        // Only projectiles shot by a player qualify; a null shooter, a dispenser or a mob fails
+        // the instanceof check and the hit is ignored.
+        if (projectileSource instanceof Player source) {
+            Entity arrow = e.getEntity();
+            World world = arrow.getWorld();
+            // Operators bypass the permission node, but the world's explosion toggle must still be
+            // on.
+            if (
+                    (source.hasPermission(Permission.EXPLODE_ARROWS) || source.isOp()) &&
+                    WorldValue.isExplosionsEnabled(world)
+                    ) {
+                try {
+                    // Explodes at the arrow's impact location without fire; block breaking follows
+                    // the world's terrain setting.
+                    world.createExplosion(
+                            arrow.getLocation().getX(),
+                            arrow.getLocation().getY(),
+                            arrow.getLocation().getZ(),
+                            WorldValue.getExplosivePower(world),
+                            false,
+                            WorldValue.isTerrainDamageEnabled(world)
+                    );
+                } catch (Exception ex) {
+                    logger.warning("Exception occurred while attempting to create an explosion in " + world.getName());
+                } finally {
+                    // The projectile is consumed whether or not the explosion succeeded
+                    arrow.remove();
+                }
+            }
+        }
+    }
+}
