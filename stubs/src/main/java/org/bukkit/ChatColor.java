@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit API, which no registry serves: only what this plug-in calls.
+package org.bukkit;
+
+public enum ChatColor {
+    BLUE('9'), GREEN('a'), RED('c'), BOLD('l');
+
+    private final char code;
+
+    ChatColor(char code) {
+        this.code = code;
+    }
+
+    @Override
+    public String toString() {
+        return "\u00a7" + code;
+    }
+}
