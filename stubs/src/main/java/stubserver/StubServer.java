@@ -79,7 +79,7 @@ public class StubServer implements Server {
             World world = new StubWorld(name);
             worlds.put(name, world);
             out.println("Loaded world " + name + " (" + world.getUID() + ")");
-            console(() -> pluginManager.callEvent(new WorldInitEvent(world)));
+            guard(() -> pluginManager.callEvent(new WorldInitEvent(world)));
         }
         enable(false);
     }
@@ -111,19 +111,19 @@ public class StubServer implements Server {
         plugins.forEach((plugin, description) -> {
             if ("STARTUP".equals(description.get("load")) == startup) {
                 plugin.getLogger().info("Enabling " + description.get("name") + " v" + description.get("version"));
-                console(plugin::onEnable);
+                guard(plugin::onEnable);
             }
         });
     }
 
     public void stop() {
-        plugins.keySet().forEach(plugin -> console(plugin::onDisable));
+        plugins.keySet().forEach(plugin -> guard(plugin::onDisable));
     }
 
     /** Runs one console line: a command, or join, as, shoot (see the README). */
     public void console(String line) {
         String[] words = line.trim().split("\\s+");
-        console(() -> {
+        guard(() -> {
             switch (words[0]) {
                 case "" -> { }
                 case "join" -> {
@@ -144,7 +144,7 @@ public class StubServer implements Server {
     }
 
     /** Runs a step, printing what it throws on one line, as a server goes on after a plug-in fails. */
-    private void console(Runnable step) {
+    private void guard(Runnable step) {
         try {
             step.run();
         } catch (Exception ex) {

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Map;
 import java.util.logging.Logger;
 
@@ -57,7 +58,7 @@ public abstract class JavaPlugin implements Plugin {
             }
             if (replace || !file.exists()) {
                 file.getParentFile().mkdirs();
-                Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
         } catch (IOException ex) {
             throw new UncheckedIOException(ex);
