@@ -27,6 +27,7 @@ import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
 import org.bukkit.event.entity.ProjectileHitEvent;
@@ -135,8 +136,9 @@ public class StubServer implements Server {
                 case "shoot" -> {
                     StubPlayer player = player(words[1]);
                     Location location = new Location(Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
-                    out.println("Arrow from " + words[1] + " landed in " + player.world.getName() + " at " + words[2] + " " + words[3] + " " + words[4]);
-                    pluginManager.callEvent(new ProjectileHitEvent(new Arrow(player.world, location, player)));
+                    String kind = words.length > 5 ? words[5] : "arrow";
+                    out.println(kind + " from " + words[1] + " landed in " + player.world.getName() + " at " + words[2] + " " + words[3] + " " + words[4]);
+                    pluginManager.callEvent(new ProjectileHitEvent(kind.equals("arrow") ? new ShotArrow(player.world, location, player) : new Shot(player.world, location, player, kind)));
                 }
                 default -> dispatch(console, words);
             }
@@ -263,19 +265,20 @@ public class StubServer implements Server {
         @Override
         public void remove() {
             players.remove(name);
-            out.println("Removed player " + name);
         }
     }
 
-    private class Arrow implements Projectile {
+    private class Shot implements Projectile {
         private final World world;
         private final Location location;
         private final ProjectileSource shooter;
+        private final String kind;
 
-        Arrow(World world, Location location, ProjectileSource shooter) {
+        Shot(World world, Location location, ProjectileSource shooter, String kind) {
             this.world = world;
             this.location = location;
             this.shooter = shooter;
+            this.kind = kind;
         }
 
         @Override
@@ -290,12 +293,18 @@ public class StubServer implements Server {
 
         @Override
         public void remove() {
-            out.println("Removed arrow in " + world.getName());
+            out.println("Removed " + kind + " in " + world.getName());
         }
 
         @Override
         public ProjectileSource getShooter() {
             return shooter;
+        }
+    }
+
+    private class ShotArrow extends Shot implements Arrow {
+        ShotArrow(World world, Location location, ProjectileSource shooter) {
+            super(world, location, shooter, "arrow");
         }
     }
 }

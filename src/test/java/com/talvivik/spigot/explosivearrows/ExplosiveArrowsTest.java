@@ -20,7 +20,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.configuration.file.YamlConfiguration;
-import org.bukkit.entity.Projectile;
+import org.bukkit.entity.Arrow;
 import org.bukkit.event.entity.ProjectileHitEvent;
 import org.bukkit.projectiles.ProjectileSource;
 import org.junit.jupiter.api.Test;
@@ -156,6 +156,7 @@ class ExplosiveArrowsTest {
                 "join plain world_nether", "setpower 2.5 world_nether");
         assertFalse(run("shoot archer 1 2 3").contains("Explosion"));
         run("explosions world_nether");
+        assertFalse(run("shoot archer 1 2 3 trident").contains("Explosion"));
         assertTrue(run("shoot archer 1 2 3").contains(
                 "Explosion in world_nether at 1.0 2.0 3.0 power 2.5 fire false breakBlocks false\nRemoved arrow in world_nether"));
         run("tdamage world_nether");
@@ -163,7 +164,7 @@ class ExplosiveArrowsTest {
         assertFalse(run("shoot plain 1 2 3").contains("Explosion"));
 
         World world = Bukkit.getServer().getWorld("world_nether");
-        Projectile fromDispenser = new Projectile() {
+        Arrow fromDispenser = new Arrow() {
             public ProjectileSource getShooter() {
                 return new ProjectileSource() {};
             }
@@ -177,7 +178,7 @@ class ExplosiveArrowsTest {
             }
 
             public void remove() {
-                throw new AssertionError("a projectile that no player shot was removed");
+                throw new AssertionError("an arrow that no player shot was removed");
             }
         };
         Bukkit.getServer().getPluginManager().callEvent(new ProjectileHitEvent(fromDispenser));

@@ -18,7 +18,7 @@ public class ConfigurationSection {
         return get(path) instanceof ConfigurationSection section ? section : null;
     }
 
-    /** Stores the value, making the sections along the path; null removes it. */
+    /** Stores the value, making the sections along the path. */
     public void set(String path, Object value) {
         String[] keys = path.split("\\.");
         ConfigurationSection section = this;
@@ -26,11 +26,7 @@ public class ConfigurationSection {
             ConfigurationSection next = section.getConfigurationSection(keys[i]);
             section = next != null ? next : section.createSection(keys[i]);
         }
-        if (value == null) {
-            section.values.remove(keys[keys.length - 1]);
-        } else {
-            section.values.put(keys[keys.length - 1], value);
-        }
+        section.values.put(keys[keys.length - 1], value);
     }
 
     public ConfigurationSection createSection(String path) {

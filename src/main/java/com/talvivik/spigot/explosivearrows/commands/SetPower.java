@@ -45,8 +45,8 @@ public class SetPower implements CommandExecutor {
                 float power;
                 try {
                     // The power is parsed before the world lookup, so a bad number is reported
-                    // first.
-                    power = Float.parseFloat(args[0]);
+                    // first; "?" shows the world's power below.
+                    power = args[0].equals("?") ? 0 : Float.parseFloat(args[0]);
                 } catch (Exception ex) {
                     sender.sendMessage("Invalid explosive power!");
                     return true;
@@ -61,6 +61,10 @@ public class SetPower implements CommandExecutor {
                 // getWorld returns null for an unknown name instead of throwing.
                 if (world == null) {
                     sender.sendMessage(ChatColor.RED + args[1] + " is not a valid world!");
+                    return true;
+                }
+                if (args[0].equals("?")) {
+                    sender.sendMessage(ChatColor.BOLD + String.valueOf(WorldValue.getExplosivePower(world)));
                     return true;
                 }
                 WorldValue.setExplosivePower(world, power);

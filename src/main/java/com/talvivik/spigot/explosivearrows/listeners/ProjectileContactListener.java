@@ -6,6 +6,7 @@ import com.talvivik.spigot.explosivearrows.util.Permission;
 import java.util.logging.Logger;
 
 import org.bukkit.World;
+import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -26,9 +27,9 @@ public class ProjectileContactListener implements Listener {
     public void onProjectileContact(ProjectileHitEvent e) {
         Logger logger = this.plugin.getLogger();
         ProjectileSource projectileSource = e.getEntity().getShooter();
-        // Only projectiles shot by a player qualify; a null shooter, a dispenser or a mob fails
-        // the instanceof check and the hit is ignored.
-        if (projectileSource instanceof Player source) {
+        // Only arrows shot by a player qualify; another projectile, a null shooter, a dispenser or
+        // a mob fails the instanceof checks and the hit is ignored.
+        if (projectileSource instanceof Player source && e.getEntity() instanceof Arrow) {
             Entity arrow = e.getEntity();
             World world = arrow.getWorld();
             // Operators bypass the permission node, but the world's explosion toggle must still be

@@ -44,7 +44,6 @@ public abstract class JavaPlugin implements Plugin {
         return server;
     }
 
-    /** Gives the command that plugin.yml declares under this name, else null. */
     public PluginCommand getCommand(String name) {
         return commands.get(name);
     }
@@ -53,9 +52,6 @@ public abstract class JavaPlugin implements Plugin {
     public void saveResource(String path, boolean replace) {
         File file = new File(dataFolder, path);
         try (InputStream in = getClass().getClassLoader().getResourceAsStream(path)) {
-            if (in == null) {
-                throw new IllegalArgumentException("The embedded resource '" + path + "' cannot be found");
-            }
             if (replace || !file.exists()) {
                 file.getParentFile().mkdirs();
                 Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
