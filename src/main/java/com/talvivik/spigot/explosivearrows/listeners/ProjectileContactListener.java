@@ -3,8 +3,6 @@ package com.talvivik.spigot.explosivearrows.listeners;
 import com.talvivik.spigot.explosivearrows.core.WorldValue;
 import com.talvivik.spigot.explosivearrows.util.Permission;
 
-import java.util.logging.Logger;
-
 import org.bukkit.World;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Entity;
@@ -13,7 +11,6 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.ProjectileHitEvent;
 import org.bukkit.plugin.java.JavaPlugin;
-import org.bukkit.projectiles.ProjectileSource;
 
 public class ProjectileContactListener implements Listener {
 
@@ -25,11 +22,9 @@ public class ProjectileContactListener implements Listener {
 
     @EventHandler
     public void onProjectileContact(ProjectileHitEvent e) {
-        Logger logger = this.plugin.getLogger();
-        ProjectileSource projectileSource = e.getEntity().getShooter();
         // Only arrows shot by a player qualify; another projectile, a null shooter, a dispenser or
         // a mob fails the instanceof checks and the hit is ignored.
-        if (projectileSource instanceof Player source && e.getEntity() instanceof Arrow) {
+        if (e.getEntity().getShooter() instanceof Player source && e.getEntity() instanceof Arrow) {
             Entity arrow = e.getEntity();
             World world = arrow.getWorld();
             // Operators bypass the permission node, but the world's explosion toggle must still be
@@ -50,7 +45,7 @@ public class ProjectileContactListener implements Listener {
                             WorldValue.isTerrainDamageEnabled(world)
                     );
                 } catch (Exception ex) {
-                    logger.warning("Exception occurred while attempting to create an explosion in " + world.getName());
+                    plugin.getLogger().warning("Exception occurred while attempting to create an explosion in " + world.getName());
                 } finally {
                     // The projectile is consumed whether or not the explosion succeeded
                     arrow.remove();

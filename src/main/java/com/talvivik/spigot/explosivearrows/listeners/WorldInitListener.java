@@ -2,8 +2,6 @@ package com.talvivik.spigot.explosivearrows.listeners;
 
 import com.talvivik.spigot.explosivearrows.core.WorldValue;
 
-import java.util.logging.Logger;
-
 import org.bukkit.World;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -19,7 +17,6 @@ public class WorldInitListener implements Listener{
 
     @EventHandler
     public void onWorldInit(WorldInitEvent e) {
-        Logger logger = this.plugin.getLogger();
         World world = e.getWorld();
         // Defaults are written only when updateWorld returns true, which is logged as newly
         // created data: explosions and terrain damage off, power 1.0.
@@ -27,7 +24,7 @@ public class WorldInitListener implements Listener{
             WorldValue.setExplosionsEnabled(world, false);
             WorldValue.setTerrainDamageEnabled(world, false);
             WorldValue.setExplosivePower(world, 1.0F);
-            logger.info("Created Data for " + world.getName());
+            plugin.getLogger().info("Created Data for " + world.getName());
         }
     }
 }

@@ -28,8 +28,7 @@ public class Config {
 
     public void setup() {
         logger = plugin.getLogger();
-        File directory = plugin.getDataFolder();
-        config = new File(directory, "config.yml");
+        config = new File(plugin.getDataFolder(), "config.yml");
         yaml = new YamlConfiguration();
         if (!config.exists()) {
             try {
