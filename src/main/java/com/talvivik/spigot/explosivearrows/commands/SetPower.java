@@ -1,6 +1,7 @@
 package com.talvivik.spigot.explosivearrows.commands;
 
 import com.talvivik.spigot.explosivearrows.core.WorldValue;
+import com.talvivik.spigot.explosivearrows.util.Permission;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -19,7 +20,7 @@ public class SetPower implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         // Either the permission node or operator status is enough.
-        if (!sender.hasPermission("talvivik.explosive-arrows.commands.setpower") && !sender.isOp()) {
+        if (!sender.hasPermission(Permission.COMMAND_SETPOWER) && !sender.isOp()) {
             sender.sendMessage(ChatColor.RED + "I'm sorry, but you do not have permission to perform this command. Please contact the server administrators if you believe this is in error.");
         } else {
             if (args.length == 0) {
