@@ -8,14 +8,14 @@ import org.bukkit.World;
 
 /**
  * Gives static access to per-world settings under config.worlds.<world UID>, so settings follow
- * the world rather than its name. Config registers itself here through as() when it is
+ * the world rather than its name. Config registers itself here through setConfig() when it is
  * constructed.
  */
 public class WorldValue {
     private static Config config;
     private static Logger logger;
 
-    public static void as(Config input) {
+    public static void setConfig(Config input) {
         config = input;
     }
 

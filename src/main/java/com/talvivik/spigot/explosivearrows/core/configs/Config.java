@@ -23,7 +23,7 @@ public class Config {
 
     public Config(JavaPlugin plugin) {
         this.plugin = plugin;
-        WorldValue.as(this);
+        WorldValue.setConfig(this);
     }
 
     public void setup() {
